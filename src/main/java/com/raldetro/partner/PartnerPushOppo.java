@@ -10,8 +10,8 @@ import com.heytap.msp.push.HeytapPushManager;
 import com.heytap.msp.push.callback.ICallBackResultService;
 
 public final class PartnerPushOppo {
-    public static final String OPPO_APP_KEY = "";
-    public static final String OPPO_APP_SECRET = "";
+    public static final String OPPO_APP_KEY = BuildConfig.OPPO_APP_KEY;
+    public static final String OPPO_APP_SECRET = BuildConfig.OPPO_APP_SECRET;
     private static final String TAG = "PartnerPushOppo";
 
     private PartnerPushOppo() {
@@ -50,7 +50,7 @@ public final class PartnerPushOppo {
         try {
             HeytapPushManager.init(ctx, false);
             if (HeytapPushManager.isSupportPush(ctx)) {
-                HeytapPushManager.register(ctx, "", "", new ICallBackResultService() {
+                HeytapPushManager.register(ctx, OPPO_APP_KEY, OPPO_APP_SECRET, new ICallBackResultService() {
                     @Override
                     public void onRegister(int code, String message) {
                         // The token is read back from the manager, not taken from the callback
