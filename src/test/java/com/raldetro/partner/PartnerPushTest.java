@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,9 +64,15 @@ public class PartnerPushTest {
     public void getTokenAsksForThePermissionThenFetches() throws Exception {
         ShadowBuild.setBrand("HONOR");
         int id = post("getToken");
-        assertEquals(NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        // The plugin runs on the bridge's thread: wait for its request
+        for (int i = 0; i < 200 && shadowOf(activity).getLastRequestedPermission() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(NOTIFICATIONS, request.requestedPermissions[0]);
         grant();
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+        activity.onRequestPermissionsResult(request.requestCode,
                 new String[]{NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("honor", answer(id).getJSObject("data").getString("provider"));
     }
