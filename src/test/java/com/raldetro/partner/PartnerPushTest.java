@@ -87,7 +87,7 @@ public class PartnerPushTest {
         assertToken(call("getToken"), "huawei");
         ShadowBuild.setManufacturer("Google");
         assertError(call("getToken"), "HMS_UNAVAILABLE");
-        for (String brand : new String[]{"realme", "OnePlus", "meizu", "vivo", "Redmi"}) {
+        for (String brand : new String[]{"OPPO", "meizu", "vivo", "Xiaomi"}) {
             ShadowBuild.setBrand(brand);
             assertError(call("getToken"), "NOT_CONFIGURED");
             assertTrue(brand, call("deleteToken").getBoolean("success"));
