@@ -36,6 +36,10 @@ public class PartnerPushPlugin extends Plugin {
 
     @PermissionCallback
     private void notificationsCallback(PluginCall call) {
+        if (getPermissionState("notifications") != PermissionState.GRANTED) {
+            call.reject("通知权限被拒绝", "PERMISSION_DENIED");
+            return;
+        }
         fetchToken(call);
     }
 

@@ -64,17 +64,31 @@ public class PartnerPushTest {
     public void getTokenAsksForThePermissionThenFetches() throws Exception {
         ShadowBuild.setBrand("HONOR");
         int id = post("getToken");
-        // The plugin runs on the bridge's thread: wait for its request
+        int requestCode = request();
+        grant();
+        activity.onRequestPermissionsResult(requestCode,
+                new String[]{NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("honor", answer(id).getJSObject("data").getString("provider"));
+    }
+
+    @Test
+    public void getTokenIsRefusedWhenThePermissionIsDenied() throws Exception {
+        ShadowBuild.setBrand("HONOR");
+        int id = post("getToken");
+        activity.onRequestPermissionsResult(request(),
+                new String[]{NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertError(answer(id), "PERMISSION_DENIED");
+    }
+
+    /** The plugin runs on the bridge's thread: waits for its permission request. */
+    private int request() throws Exception {
         for (int i = 0; i < 200 && shadowOf(activity).getLastRequestedPermission() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(NOTIFICATIONS, request.requestedPermissions[0]);
-        grant();
-        activity.onRequestPermissionsResult(request.requestCode,
-                new String[]{NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("honor", answer(id).getJSObject("data").getString("provider"));
+        return request.requestCode;
     }
 
     @Test
