@@ -19,18 +19,17 @@ public final class PartnerPushChannels {
      * done there.
      */
     public static void ensure(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        NotificationManager nm = (NotificationManager) context.getSystemService("notification");
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) {
             return;
         }
-        // Importance 4 is IMPORTANCE_HIGH. Only the ops channel uses 3, IMPORTANCE_DEFAULT.
-        create(nm, "partner_trade", "交易通知", 4, "结算单生成、打款到账、订单完成");
-        create(nm, "partner_task", "待办提醒", 4, "待接单、订单超时、客诉告警");
-        create(nm, "partner_policy", "政策与方案", 4, "协议更新、合规要求、方案变更");
-        create(nm, "partner_ops", "运营消息", 3, "活动与运营通知，可关闭");
+        create(nm, TRADE, "交易通知", NotificationManager.IMPORTANCE_HIGH, "结算单生成、打款到账、订单完成");
+        create(nm, TASK, "待办提醒", NotificationManager.IMPORTANCE_HIGH, "待接单、订单超时、客诉告警");
+        create(nm, POLICY, "政策与方案", NotificationManager.IMPORTANCE_HIGH, "协议更新、合规要求、方案变更");
+        create(nm, OPS, "运营消息", NotificationManager.IMPORTANCE_DEFAULT, "活动与运营通知，可关闭");
     }
 
     private static void create(NotificationManager nm, String id, String name, int importance, String desc) {
