@@ -26,7 +26,7 @@ public final class PartnerPushMeizu {
      * False while either the id or the key is empty or still begins with "PLACEHOLDER_".
      */
     public static boolean isConfigured() {
-        return (MEIZU_APP_ID.isEmpty() || MEIZU_APP_ID.startsWith("PLACEHOLDER_") || MEIZU_APP_KEY.isEmpty() || MEIZU_APP_KEY.startsWith("PLACEHOLDER_")) ? false : true;
+        return !(MEIZU_APP_ID.isEmpty() || MEIZU_APP_ID.startsWith("PLACEHOLDER_") || MEIZU_APP_KEY.isEmpty() || MEIZU_APP_KEY.startsWith("PLACEHOLDER_"));
     }
 
     public static boolean isSupported(Context ctx) {

@@ -22,7 +22,7 @@ public final class PartnerPushOppo {
      * unconfigured.
      */
     public static boolean isConfigured() {
-        return (OPPO_APP_KEY.trim().isEmpty() || OPPO_APP_SECRET.trim().isEmpty() || OPPO_APP_KEY.startsWith("PLACEHOLDER_") || OPPO_APP_SECRET.startsWith("PLACEHOLDER_")) ? false : true;
+        return !(OPPO_APP_KEY.trim().isEmpty() || OPPO_APP_SECRET.trim().isEmpty() || OPPO_APP_KEY.startsWith("PLACEHOLDER_") || OPPO_APP_SECRET.startsWith("PLACEHOLDER_"));
     }
 
     /**

@@ -18,7 +18,7 @@ public final class PartnerPushVivo {
      * False while either the id or the key is empty or still begins with "PLACEHOLDER_".
      */
     public static boolean isConfigured() {
-        return (BuildConfig.VIVO_APP_ID.isEmpty() || BuildConfig.VIVO_APP_ID.startsWith("PLACEHOLDER_") || BuildConfig.VIVO_APP_KEY.isEmpty() || BuildConfig.VIVO_APP_KEY.startsWith("PLACEHOLDER_")) ? false : true;
+        return !(BuildConfig.VIVO_APP_ID.isEmpty() || BuildConfig.VIVO_APP_ID.startsWith("PLACEHOLDER_") || BuildConfig.VIVO_APP_KEY.isEmpty() || BuildConfig.VIVO_APP_KEY.startsWith("PLACEHOLDER_"));
     }
 
     public static boolean isSupported(Context ctx) {

@@ -23,7 +23,7 @@ public final class PartnerPushXiaomi {
      * False while either the id or the key is empty or still begins with "PLACEHOLDER_".
      */
     public static boolean isConfigured() {
-        return (BuildConfig.XIAOMI_APP_ID.isEmpty() || BuildConfig.XIAOMI_APP_ID.startsWith("PLACEHOLDER_") || BuildConfig.XIAOMI_APP_KEY.isEmpty() || BuildConfig.XIAOMI_APP_KEY.startsWith("PLACEHOLDER_")) ? false : true;
+        return !(BuildConfig.XIAOMI_APP_ID.isEmpty() || BuildConfig.XIAOMI_APP_ID.startsWith("PLACEHOLDER_") || BuildConfig.XIAOMI_APP_KEY.isEmpty() || BuildConfig.XIAOMI_APP_KEY.startsWith("PLACEHOLDER_"));
     }
 
     public static boolean isSupported(Context ctx) {
