@@ -68,8 +68,8 @@ public final class PartnerPushMeizu {
                     // Restores the interrupt flag before rejecting, so the interrupt is not lost.
                     Thread.currentThread().interrupt();
                     call.reject("魅族注册被中断", "REGISTER_INTERRUPTED");
-                } catch (Throwable e2) {
-                    call.reject("魅族取令牌异常：" + e2.getMessage(), "TOKEN_FAILED");
+                } catch (Throwable e) {
+                    call.reject("魅族取令牌异常：" + e.getMessage(), "TOKEN_FAILED");
                 }
             }, "partner-push-meizu").start();
         }

@@ -58,7 +58,7 @@ public class PartnerPushPlugin extends Plugin {
                 return true;
             }
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return false;
         }
     }
@@ -108,8 +108,8 @@ public class PartnerPushPlugin extends Plugin {
                     }
                 } catch (ApiException e) {
                     call.reject("HMS 不可用：" + e.getStatusCode(), "HMS_UNAVAILABLE");
-                } catch (Exception e2) {
-                    call.reject("取令牌失败：" + e2.getMessage(), "TOKEN_FAILED");
+                } catch (Exception e) {
+                    call.reject("取令牌失败：" + e.getMessage(), "TOKEN_FAILED");
                 }
             }, "partner-push-token").start();
         }

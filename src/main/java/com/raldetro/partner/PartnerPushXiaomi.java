@@ -65,8 +65,8 @@ public final class PartnerPushXiaomi {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 call.reject("小米注册被中断", "REGISTER_INTERRUPTED");
-            } catch (Throwable e2) {
-                call.reject("小米取令牌异常：" + e2.getMessage(), "TOKEN_FAILED");
+            } catch (Throwable e) {
+                call.reject("小米取令牌异常：" + e.getMessage(), "TOKEN_FAILED");
             }
         }, "partner-push-xiaomi").start();
     }
