@@ -81,13 +81,11 @@ public final class PartnerPushMeizu {
      */
     public static void unregister(Context ctx, PluginCall call) {
         try {
-            try {
-                if (isConfigured()) {
-                    PushManager.unRegister(ctx, MEIZU_APP_ID, MEIZU_APP_KEY);
-                }
-            } catch (Throwable e) {
-                Log.w(TAG, "魅族解绑失败（忽略）：" + e.getMessage());
+            if (isConfigured()) {
+                PushManager.unRegister(ctx, MEIZU_APP_ID, MEIZU_APP_KEY);
             }
+        } catch (Throwable e) {
+            Log.w(TAG, "魅族解绑失败（忽略）：" + e.getMessage());
         } finally {
             call.resolve();
         }

@@ -55,7 +55,7 @@ public final class PartnerPushOppo {
                     public void onRegister(int code, String message) {
                         // The token is read back from the manager, not taken from the callback
                         // arguments. The code and message only feed the rejection text.
-                        String pushId = PartnerPushOppo.safeGetRegisterId();
+                        String pushId = safeGetRegisterId();
                         if (pushId == null || pushId.isEmpty()) {
                             call.reject("OPPO 注册失败 code=" + code + "：" + message, "REGISTER_FAILED");
                             return;

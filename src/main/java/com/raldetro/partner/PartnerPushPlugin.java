@@ -54,10 +54,7 @@ public class PartnerPushPlugin extends Plugin {
     // unusable.
     private static boolean isHmsUsable(Context ctx) {
         try {
-            if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(ctx) == 0) {
-                return true;
-            }
-            return false;
+            return HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(ctx) == 0;
         } catch (Throwable e) {
             return false;
         }
