@@ -27,7 +27,7 @@ public class PartnerPushPlugin extends Plugin {
     @PluginMethod
     public void getToken(PluginCall call) {
         // Below API 33, or once the permission is granted, the token is fetched without prompting.
-        if (Build.VERSION.SDK_INT >= 33 && getPermissionState("notifications") != PermissionState.GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getPermissionState("notifications") != PermissionState.GRANTED) {
             requestPermissionForAlias("notifications", call, "notificationsCallback");
         } else {
             fetchToken(call);
